@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 		button1 = (Button) findViewById(R.id.filepath);
 		button2 = (Button) findViewById(R.id.filecheck);
 		
-		floatView = new FloatView(this);
+		floatView = RennoNixPaySdkManager.getInstance(this).getFloatView();
 		
 		button.setOnClickListener(new OnClickListener() {
 			
@@ -117,6 +117,7 @@ public class MainActivity extends Activity {
 					Content.token = RennoNixPaySdkManager.getInstance(MainActivity.this).getToken();
 					Content.user_id = RennoNixPaySdkManager.getInstance(MainActivity.this).getUserid().toString();
 					islogin = false;
+					new verifyThread().start();
 				}
 				
 				@Override

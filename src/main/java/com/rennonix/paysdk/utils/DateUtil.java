@@ -1,0 +1,12 @@
+package com.rennonix.paysdk.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtil {
+
+	public static String convertFromLong(Long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time));
+	}
+}
