@@ -1,18 +1,14 @@
 package com.rennonix.paysdk;
 
+import static com.rennonix.paysdk.stub.DemoHost.click;
+import static com.rennonix.paysdk.stub.DemoHost.find;
+import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rennonix.paysdk.bean.User_dto;
 import com.rennonix.paysdk.http.HttpUtil;
@@ -20,12 +16,9 @@ import com.rennonix.paysdk.listener.LoginListener;
 import com.rennonix.paysdk.manager.RennoNixPaySdkManager;
 import com.rennonix.paysdk.stub.BackendStub;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,10 +26,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What the job tests share: the backend stand-in, a game Activity, and ways to use the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +35,7 @@ public abstract class AppTest {
 	private static final AtomicInteger names = new AtomicInteger();
 	protected BackendStub backend;
 	protected Activity game;
+	protected final Player player = new Player();
 
 	/** The game's LoginListener: what it was told. */
 	protected static class Player implements LoginListener {
@@ -94,22 +86,52 @@ public abstract class AppTest {
 		assertEquals(1, post("/user/user_register.do", "login_name", name, "login_pwd", pwd, "phone", "").getInt("code"));
 	}
 
-	/** The game's launchLogin, then the player types the account on the login screen. */
-	protected Player login(String name, String pwd) {
-		Player player = new Player();
+	/** The game's launchLogin: the login screen it opens. */
+	protected LoginActivity openLogin() {
 		RennoNixPaySdkManager.getInstance(game).launchLogin(player);
-		LoginActivity login = next(game, LoginActivity.class);
+		return next(game, LoginActivity.class);
+	}
+
+	/** The player types the account on the login screen and taps 登录. */
+	protected static void typeLogin(LoginActivity login, String name, String pwd) {
 		type(login, "请输入账号", name);
 		type(login, "请输入密码", pwd);
 		click(login, "登录");
-		waitFor(() -> player.successes > 0);
-		return player;
 	}
 
-	/** Registers an account and logs in with it through the login screen. */
-	protected Player loggedIn(String name) throws Exception {
+	/** Registers an account and logs in with it through the game's login screen. */
+	protected void loggedIn(String name) throws Exception {
 		register(name, "secret1");
-		return login(name, "secret1");
+		typeLogin(openLogin(), name, "secret1");
+		waitFor(() -> player.successes > 0);
+	}
+
+	/** The demo game started, and logged in through the login screen that it opens. */
+	protected static ActivityController<MainActivity> demoLoggedIn() throws Exception {
+		String name = newName();
+		register(name, "secret1");
+		ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
+		typeLogin(next(demo.get(), LoginActivity.class), name, "secret1");
+		waitFor(() -> RennoNixPaySdkManager.getToken() != null);
+		return demo;
+	}
+
+	/**
+	 * An account whose security question (the first) has the answer "blue", and the find-password
+	 * screen, opened from the login screen, filled for it with the given answer.
+	 */
+	protected FindPwdActivity findPassword(String name, String answer) throws Exception {
+		register(name, "secret1");
+		JSONObject login = post("/user/user_login.do", "login_name", name, "login_pwd", "secret1");
+		String id = login.getJSONObject("user_dto").getString("id");
+		post("/user/init_question.do", "token", login.getString("token"), "user_id", id, "quetion_id", "0", "answer", "blue");
+		LoginActivity screen = openLogin();
+		click(screen, "忘记密码或账号？");
+		FindPwdActivity find = next(screen, FindPwdActivity.class);
+		type(find, "请输入您的账号", name);
+		type(find, "请输入您的答案", answer);
+		type(find, "请输入6-22位字母或数字", "newpass1");
+		return find;
 	}
 
 	/** Starts the screen that the activity asked for last, checking its class. */
@@ -120,71 +142,12 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	protected static <T extends View> List<T> views(View root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-			}
-		}
-		return found;
-	}
-
-	/** The view that shows this text or hint; a clickable one first. */
-	protected static TextView find(Activity activity, String text) {
-		TextView match = null;
-		for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
-			if (text.equals(view.getText().toString()) || (view instanceof EditText && view.getHint() != null
-					&& text.equals(view.getHint().toString()))) {
-				if (view.hasOnClickListeners() || match == null) {
-					match = view;
-				}
-			}
-		}
-		assertNotNull("nothing shows " + text, match);
-		return match;
-	}
-
-	protected static void click(Activity activity, String text) {
-		TextView view = find(activity, text);
-		(view.hasOnClickListeners() ? view : (View) view.getParent()).performClick();
-		idle();
-	}
-
 	protected static void type(Activity activity, String hint, String text) {
 		find(activity, hint).setText(text);
-	}
-
-	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main thread until the condition holds, as the server's answers arrive. */
-	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		idle();
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-			idle();
-		}
 	}
 
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The windows that the floating button has on screen. */
-	protected static List<View> floating() {
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		return windows.getViews();
-	}
 }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class BackendStub implements HttpHandler {
 	private static BackendStub running;
 
+	private HttpServer server;
 	private final Map<String, Account> accounts = new HashMap<>();
 	private final Random random = new Random();
 	private long nextId = 1;
@@ -46,12 +47,18 @@ public class BackendStub implements HttpHandler {
 	public static synchronized BackendStub start() throws IOException {
 		if (running == null) {
 			BackendStub stub = new BackendStub();
-			HttpServer server = HttpServer.create(new InetSocketAddress(8080), 0);
-			server.createContext("/", stub);
-			server.start();
+			stub.server = HttpServer.create(new InetSocketAddress(8080), 0);
+			stub.server.createContext("/", stub);
+			stub.server.start();
 			running = stub;
 		}
 		return running;
+	}
+
+	/** Stops the stand-in, as a server that is down; start() brings up a new, empty one. */
+	public static synchronized void stop() {
+		running.server.stop(0);
+		running = null;
 	}
 
 	/** Whether /charge/pay.do takes the money; false (unpaid) until a test sets it. */
