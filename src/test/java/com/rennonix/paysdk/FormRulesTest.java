@@ -36,8 +36,7 @@ public class FormRulesTest extends AppTest {
 	}
 
 	@Test
-	public void securityQuestionRefusesAnEmptyAnswer() throws Exception {
-		loggedIn(newName());
+	public void securityQuestionRefusesAnEmptyAnswer() {
 		AccountSaveActivity save = Robolectric.buildActivity(AccountSaveActivity.class).setup().get();
 		click(save, "提交");
 		assertEquals("答案不能为空", ShadowToast.getTextOfLatestToast());
