@@ -2,13 +2,11 @@ package com.rennonix.paysdk;
 
 import static com.rennonix.paysdk.stub.DemoHost.click;
 import static com.rennonix.paysdk.stub.DemoHost.find;
+import static com.rennonix.paysdk.stub.DemoHost.next;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.rennonix.paysdk.bean.User_dto;
 import com.rennonix.paysdk.http.HttpUtil;
@@ -132,14 +130,6 @@ public abstract class AppTest {
 		type(find, "请输入您的答案", answer);
 		type(find, "请输入6-22位字母或数字", "newpass1");
 		return find;
-	}
-
-	/** Starts the screen that the activity asked for last, checking its class. */
-	protected static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	protected static void type(Activity activity, String hint, String text) {

@@ -2,6 +2,7 @@ package com.rennonix.paysdk;
 
 import static com.rennonix.paysdk.stub.DemoHost.click;
 import static com.rennonix.paysdk.stub.DemoHost.floating;
+import static com.rennonix.paysdk.stub.DemoHost.next;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

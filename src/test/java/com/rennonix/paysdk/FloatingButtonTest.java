@@ -1,6 +1,7 @@
 package com.rennonix.paysdk;
 
 import static com.rennonix.paysdk.stub.DemoHost.floating;
+import static com.rennonix.paysdk.stub.DemoHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,6 +2,7 @@ package com.rennonix.paysdk;
 
 import static com.rennonix.paysdk.stub.DemoHost.click;
 import static com.rennonix.paysdk.stub.DemoHost.find;
+import static com.rennonix.paysdk.stub.DemoHost.next;
 import static com.rennonix.paysdk.stub.DemoHost.views;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -6,6 +6,7 @@
  */
 package com.rennonix.paysdk.stub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rennonix.paysdk.LoginActivity;
 import com.rennonix.paysdk.MainActivity;
+import com.rennonix.paysdk.RegisterSuccessActivity;
 import com.rennonix.paysdk.manager.RennoNixPaySdkManager;
 
 import java.util.ArrayList;
@@ -44,11 +47,11 @@ public class DemoHost {
 		BackendStub.start();
 		Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
 		show(game);
-		Activity login = next(game);
+		Activity login = next(game, LoginActivity.class);
 		show(login);
 		click(login, "一键注册");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Activity registered = next(login);
+		Activity registered = next(login, RegisterSuccessActivity.class);
 		show(registered);
 		click(registered, "立即登录");
 		waitFor(() -> RennoNixPaySdkManager.getToken() != null);
@@ -60,22 +63,15 @@ public class DemoHost {
 		click(game, "隐藏浮标");
 		System.out.println("Game: floating windows: " + floating().size());
 		click(game, "登录");
-		show(next(game));
+		show(next(game, LoginActivity.class));
 	}
 
-	private static Activity next(Activity from) {
+	/** Starts the screen that the activity asked for last, checking its class. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
-		return Robolectric.buildActivity(classOf(intent), intent).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Prints the screen's name and the texts it shows. */
