@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +22,9 @@ import com.rennonix.paysdk.manager.RennoNixPaySdkManager;
 import com.rennonix.paysdk.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
-
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen).setup().get();
-	}
 
 	@Test
 	public void accountCentreShowsThePlayerAndOpensItsRows() throws Exception {

@@ -58,13 +58,18 @@ public abstract class AppTest {
 	@Before
 	public void startBackend() throws Exception {
 		backend = BackendStub.start();
-		game = Robolectric.buildActivity(Activity.class).setup().get();
+		game = open(Activity.class);
 	}
 
 	@After
 	public void exitSdk() {
 		backend.setPaying(false);
 		RennoNixPaySdkManager.getInstance(game).launchExit();
+	}
+
+	/** A screen started as the system starts it, with no extras. */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
 	}
 
 	protected static String newName() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the forms refuse before or after they ask the server. */
@@ -17,7 +16,7 @@ public class FormRulesTest extends AppTest {
 
 	@Test
 	public void registrationRefusesAnInvalidPhoneNumber() {
-		NormalRegisterActivity register = Robolectric.buildActivity(NormalRegisterActivity.class).setup().get();
+		NormalRegisterActivity register = open(NormalRegisterActivity.class);
 		type(register, "请输入账号", newName());
 		type(register, "请输入密码", "secret1");
 		type(register, "请输入手机号码", "12345678901");
@@ -29,7 +28,7 @@ public class FormRulesTest extends AppTest {
 	@Test
 	public void changePasswordRefusesATooShortPassword() throws Exception {
 		loggedIn(newName());
-		ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+		ChangePwdActivity change = open(ChangePwdActivity.class);
 		views(change.getWindow().getDecorView(), EditText.class).get(1).setText("12345");
 		click(change, "提交");
 		assertEquals("请输入6-22位字母或数字", ShadowToast.getTextOfLatestToast());
@@ -37,7 +36,7 @@ public class FormRulesTest extends AppTest {
 
 	@Test
 	public void securityQuestionRefusesAnEmptyAnswer() {
-		AccountSaveActivity save = Robolectric.buildActivity(AccountSaveActivity.class).setup().get();
+		AccountSaveActivity save = open(AccountSaveActivity.class);
 		click(save, "提交");
 		assertEquals("答案不能为空", ShadowToast.getTextOfLatestToast());
 	}

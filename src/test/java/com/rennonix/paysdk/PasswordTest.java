@@ -14,7 +14,6 @@ import com.rennonix.paysdk.utils.SharedPreferenceUtil;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PasswordTest extends AppTest {
 
@@ -32,7 +31,7 @@ public class PasswordTest extends AppTest {
 	@Test
 	public void changePassword() throws Exception {
 		loggedIn(newName());
-		ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+		ChangePwdActivity change = open(ChangePwdActivity.class);
 		List<EditText> fields = views(change.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("secret1");
 		fields.get(1).setText("secret2");
