@@ -283,6 +283,7 @@ public class AccountSaveActivity extends BaseActivity {
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}
@@ -309,6 +310,12 @@ public class AccountSaveActivity extends BaseActivity {
 					imageLoading.setVisibility(View.GONE);
 					Toast.makeText(AccountSaveActivity.this, "你的账号安全已设置过",0).show();
 				}
+				break;
+
+			case 1:
+				imageLoading.clearAnimation();
+				imageLoading.setVisibility(View.GONE);
+				Toast.makeText(AccountSaveActivity.this, "设置问题失败！",0).show();
 				break;
 
 			default:

@@ -112,6 +112,7 @@ public class BBSActivity extends BaseActivity {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			result.confirm();
 			return true;
 		};
 	}

@@ -210,6 +210,12 @@ public class ChangePwdActivity extends BaseActivity {
 				}
 				break;
 
+			case 1:
+				imageLoading.clearAnimation();
+				imageLoading.setVisibility(View.GONE);
+				Toast.makeText(ChangePwdActivity.this, "修改密码失败！", Toast.LENGTH_SHORT).show();
+				break;
+
 			default:
 				break;
 			}
@@ -244,6 +250,7 @@ public class ChangePwdActivity extends BaseActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -51,6 +51,10 @@ public class FindPwdActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 1:
+				Toast.makeText(FindPwdActivity.this, "修改密码失败！",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 		};
 	};
@@ -254,6 +258,7 @@ public class FindPwdActivity extends BaseActivity {
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -125,6 +125,7 @@ public class HelpActivity extends BaseActivity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		}
 	}

@@ -325,6 +325,7 @@ public class LoginActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}
@@ -367,6 +368,7 @@ public class LoginActivity extends Activity {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}
@@ -425,6 +427,9 @@ public class LoginActivity extends Activity {
 						loginListener.success(responLogin.getToken(), responLogin.getUser_dto());
 						Log.i("LoginActivity", "登录成功！");
 						finish();
+					} else {
+						loginListener.fail("登录失败！");
+						Log.i("LoginActivity", "登录失败！");
 					}
 					break;
 				case 2:

@@ -245,7 +245,7 @@ public class NormalRegisterActivity extends Activity {
 	 */
 	 public static boolean isMobile(String mobiles) {
 
-		String str = "^[1][3,4,5,8][0-9]{9}$";
+		String str = "^[1][345789][0-9]{9}$";
 		Pattern p = Pattern.compile(str);
 
 		Matcher m = p.matcher(mobiles);
@@ -282,6 +282,7 @@ public class NormalRegisterActivity extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 			
 			
@@ -311,8 +312,14 @@ public class NormalRegisterActivity extends Activity {
 					startActivity(intent);
 					
 					finish();
+				} else {
+					Toast.makeText(NormalRegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 				}
 				
+				break;
+
+			case 1:
+				Toast.makeText(NormalRegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -411,6 +411,7 @@ public class RegisterSuccessActivity extends Activity {
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}
@@ -443,6 +444,7 @@ public class RegisterSuccessActivity extends Activity {
 					handler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}
@@ -496,8 +498,11 @@ public class RegisterSuccessActivity extends Activity {
 					  MyThreadChangeLogin mThreadChangeLogin = new MyThreadChangeLogin();
 					  mThreadChangeLogin.start();
 				} else {
+					imageLoading.clearAnimation();
+					imageLoading.setVisibility(View.GONE);
 					System.out.println("----------");
-					Log.i("RegisterSuccessActivity", "登录失败！");
+					loginListener.fail("修改密码失败");
+					Log.i("RegisterSuccessActivity", "修改密码失败！");
 				}
 				break;
 
@@ -539,6 +544,13 @@ public class RegisterSuccessActivity extends Activity {
 				}
 				break;
 
+			case 3:
+				imageLoading.clearAnimation();
+				imageLoading.setVisibility(View.GONE);
+				loginListener.fail("登录失败");
+				Log.i("RegisterSuccessActivity", "登录失败！");
+				break;
+
 			default:
 				break;
 			}
@@ -571,6 +583,7 @@ public class RegisterSuccessActivity extends Activity {
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}
 	}

@@ -116,6 +116,7 @@ public class TermServiceActivity extends BaseActivity{
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
+			result.confirm();
 			return true;
 		}
 		@Override

@@ -7,6 +7,7 @@ import static com.rennonix.paysdk.stub.DemoHost.next;
 import static com.rennonix.paysdk.stub.DemoHost.views;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,18 @@ public class AccountTest extends AppTest {
 		find(account, "已设置");
 		click(account, "账号安全设置");
 		assertEquals("你已经设置过了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void securityQuestionWithTheServerDownFails() throws Throwable {
+		loggedIn(newName());
+		AccountSaveActivity save = open(AccountSaveActivity.class);
+		type(save, "请输入答案", "blue");
+		serverDown(() -> {
+			click(save, "提交");
+			waitForToast("设置问题失败！");
+			assertFalse(spinning(save));
+		});
 	}
 
 	@Test

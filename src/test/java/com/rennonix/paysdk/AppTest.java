@@ -3,10 +3,13 @@ package com.rennonix.paysdk;
 import static com.rennonix.paysdk.stub.DemoHost.click;
 import static com.rennonix.paysdk.stub.DemoHost.find;
 import static com.rennonix.paysdk.stub.DemoHost.next;
+import static com.rennonix.paysdk.stub.DemoHost.views;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.rennonix.paysdk.bean.User_dto;
 import com.rennonix.paysdk.http.HttpUtil;
@@ -21,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -135,6 +139,26 @@ public abstract class AppTest {
 		type(find, "请输入您的答案", answer);
 		type(find, "请输入6-22位字母或数字", "newpass1");
 		return find;
+	}
+
+	/** Runs the steps while the backend is down, then starts a new, empty one. */
+	protected void serverDown(ThrowingRunnable steps) throws Throwable {
+		BackendStub.stop();
+		try {
+			steps.run();
+		} finally {
+			backend = BackendStub.start();
+		}
+	}
+
+	/** Whether the screen's loading image is shown and turning. */
+	protected static boolean spinning(Activity activity) {
+		for (ImageView view : views(activity.getWindow().getDecorView(), ImageView.class)) {
+			if (view.getVisibility() == View.VISIBLE && view.getAnimation() != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static void type(Activity activity, String hint, String text) {

@@ -54,4 +54,20 @@ public class FloatingButtonTest extends AppTest {
 		drag(button, width / 2 - 10);
 		assertEquals(-20, ((WindowManager.LayoutParams) button.getLayoutParams()).x);
 	}
+
+	@Test
+	public void menuOpensBesideTheButton() {
+		RennoNixPaySdkManager.getInstance(game);
+		RennoNixPaySdkManager.getFloatView().show();
+		View button = floating().get(0);
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) button.getLayoutParams();
+		int x = at.x;
+		int y = at.y;
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, y + 20, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, y + 20, 0));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+		WindowManager.LayoutParams menuAt = (WindowManager.LayoutParams) menu.getLayoutParams();
+		assertEquals(x + ((ViewGroup) button).getChildAt(0).getWidth(), menuAt.x);
+		assertEquals(y - 5, menuAt.y);
+	}
 }

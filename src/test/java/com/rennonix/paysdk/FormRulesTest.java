@@ -3,7 +3,9 @@ package com.rennonix.paysdk;
 import static com.rennonix.paysdk.stub.DemoHost.click;
 import static com.rennonix.paysdk.stub.DemoHost.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -23,6 +25,13 @@ public class FormRulesTest extends AppTest {
 		click(register, "立即注册");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void phoneNumbersAreElevenDigitsOfTheMobileRanges() {
+		assertTrue(NormalRegisterActivity.isMobile("17712345678"));
+		assertTrue(NormalRegisterActivity.isMobile("19912345678"));
+		assertFalse(NormalRegisterActivity.isMobile("1,234567890"));
 	}
 
 	@Test

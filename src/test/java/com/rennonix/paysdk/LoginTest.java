@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rennonix.paysdk.manager.RennoNixPaySdkManager;
-import com.rennonix.paysdk.stub.BackendStub;
 import com.rennonix.paysdk.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
@@ -41,7 +40,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void wrongPasswordGivesNoToken() throws Exception {
+	public void wrongPasswordFailsTheLogin() throws Exception {
 		String name = newName();
 		register(name, "secret1");
 		LoginActivity login = openLogin();
@@ -49,19 +48,17 @@ public class LoginTest extends AppTest {
 		ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
 		View loading = root.getChildAt(root.getChildCount() - 1);
 		waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals("登录失败！", player.failure);
 		assertEquals(0, player.successes);
 		assertNull(RennoNixPaySdkManager.getToken());
 	}
 
 	@Test
-	public void serverDownFailsTheLogin() throws Exception {
-		BackendStub.stop();
-		try {
+	public void serverDownFailsTheLogin() throws Throwable {
+		serverDown(() -> {
 			typeLogin(openLogin(), newName(), "secret1");
 			waitFor(() -> player.failure != null);
-		} finally {
-			backend = BackendStub.start();
-		}
+		});
 		assertEquals("登录失败！", player.failure);
 		assertNull(RennoNixPaySdkManager.getToken());
 	}

@@ -4,6 +4,7 @@ import static com.rennonix.paysdk.stub.DemoHost.click;
 import static com.rennonix.paysdk.stub.DemoHost.views;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.widget.EditText;
@@ -39,5 +40,19 @@ public class PasswordTest extends AppTest {
 		waitForToast("修改密码成功！");
 		assertNotEquals(player.token, RennoNixPaySdkManager.getToken());
 		assertEquals("secret2", SharedPreferenceUtil.getInstance(game).getString("login_pwd"));
+	}
+
+	@Test
+	public void changePasswordWithTheServerDownFails() throws Throwable {
+		loggedIn(newName());
+		ChangePwdActivity change = open(ChangePwdActivity.class);
+		List<EditText> fields = views(change.getWindow().getDecorView(), EditText.class);
+		fields.get(0).setText("secret1");
+		fields.get(1).setText("secret2");
+		serverDown(() -> {
+			click(change, "提交");
+			waitForToast("修改密码失败！");
+			assertFalse(spinning(change));
+		});
 	}
 }

@@ -6,6 +6,8 @@ import static com.rennonix.paysdk.stub.DemoHost.next;
 import static com.rennonix.paysdk.stub.DemoHost.views;
 import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import com.rennonix.paysdk.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTest {
 
@@ -54,6 +57,34 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
+	public void registerSuccessTellsTheGameWhenThePasswordChangeIsRefused() {
+		// After normal registration the screen has no token, so the server refuses the change.
+		RegisterSuccessActivity success = next(normalRegister(newName(), "13800138000"), RegisterSuccessActivity.class);
+		click(success, "修改");
+		type(success, "请输入密码", "mychoice");
+		click(success, "保存并登录");
+		waitFor(() -> player.failure != null);
+		assertFalse(spinning(success));
+	}
+
+	@Test
+	public void registerSuccessTellsTheGameWhenTheServerIsDown() throws Throwable {
+		RegisterSuccessActivity success = oneClick();
+		serverDown(() -> {
+			click(success, "立即登录");
+			waitFor(() -> player.failure != null);
+			assertFalse(spinning(success));
+
+			player.failure = null;
+			click(success, "修改");
+			type(success, "请输入密码", "mychoice");
+			click(success, "保存并登录");
+			waitFor(() -> player.failure != null);
+			assertFalse(spinning(success));
+		});
+	}
+
+	@Test
 	public void registerSuccessSwitchesAccountAndShowsTheTerms() {
 		RegisterSuccessActivity success = oneClick();
 		click(success, "登录即遵守示例平台服务条款");
@@ -66,17 +97,32 @@ public class RegisterTest extends AppTest {
 		assertTrue(success.isFinishing());
 	}
 
-	@Test
-	public void normalRegistrationWithAPhoneNumber() {
+	/** Normal registration from the game's login screen, until the server has answered. */
+	private NormalRegisterActivity normalRegister(String name, String phone) {
 		LoginActivity login = openLogin();
 		click(login, "普通注册");
 		NormalRegisterActivity register = next(login, NormalRegisterActivity.class);
-		String name = newName();
 		type(register, "请输入账号", name);
 		type(register, "请输入密码", "secret1");
-		type(register, "请输入手机号码", "13800138000");
+		type(register, "请输入手机号码", phone);
 		click(register, "立即注册");
-		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+		return register;
+	}
+
+	@Test
+	public void normalRegistrationWithAPhoneNumber() {
+		String name = newName();
+		NormalRegisterActivity register = normalRegister(name, "13800138000");
 		assertEquals(name, next(register, RegisterSuccessActivity.class).getIntent().getStringExtra("loginName"));
+	}
+
+	@Test
+	public void normalRegistrationOfATakenNameFails() throws Exception {
+		String name = newName();
+		register(name, "secret1");
+		NormalRegisterActivity register = normalRegister(name, "13800138000");
+		assertEquals("注册失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(register).getNextStartedActivity());
 	}
 }

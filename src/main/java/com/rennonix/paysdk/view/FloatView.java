@@ -215,12 +215,12 @@ public class FloatView extends View {
 		// it.
 		popupWindow.setOutsideTouchable(true);
 
-		if (x < screenWidth / 2) {
+		if (x <= screenWidth / 2) {
 			popupWindow.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_paysdk_popu_left")));
 			linearLayoutPopowindow.addView(imageView1, layoutParamsImageView1);
 			linearLayoutPopowindow.addView(imageView2, layoutParamsImageView2);
 			linearLayoutPopowindow.addView(imageView3, layoutParamsImageView3);
-			popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, linearLayout.getScrollX()+v.getWidth(), linearLayout.getScrollY()-5);   
+			popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, windowManagerParams.x+v.getWidth(), windowManagerParams.y-5);   
 		} else if(x > screenWidth / 2){	
 			popupWindow.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_paysdk_popu_right")));		
 			// The order is mirrored on the right side so the items keep the same order outward
@@ -228,7 +228,7 @@ public class FloatView extends View {
 			linearLayoutPopowindow.addView(imageView3, layoutParamsImageView3);
 			linearLayoutPopowindow.addView(imageView2, layoutParamsImageView2);
 			linearLayoutPopowindow.addView(imageView1, layoutParamsImageView1);
-			popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, linearLayout.getScrollX()-v.getWidth()-v.getWidth()/2-DensityUtil.dip2px(context, 82),linearLayout.getScrollY()-5);   
+			popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, windowManagerParams.x-v.getWidth()-v.getWidth()/2-DensityUtil.dip2px(context, 82),windowManagerParams.y-5);   
 		}
 
 		imageView1.setOnClickListener(new OnClickListener() {
