@@ -274,7 +274,7 @@ public class AccountSaveActivity extends BaseActivity {
 				
 				param.put("quetion_id", str_questionid);
 				param.put("answer", edtDaan.getText().toString().trim());
-				str_initeQuestion = HttpUtil.post("http://api.paysdk.example:8080/user/init_question.do", param);
+				str_initeQuestion = HttpUtil.post("https://api.paysdk.example:8080/user/init_question.do", param);
 				try {
 					ResponIniteQuestion responIniteQuestion = JsonUtils.getResponIniteQuestion(str_initeQuestion);
 					Message message = handler.obtainMessage();

@@ -101,7 +101,7 @@ public class BBSActivity extends BaseActivity {
 		 */
 		mWebView.setWebViewClient(mUIWebViewClient);
 		mWebView.setWebChromeClient(mUIWebChromeClient);
-		mWebView.loadUrl("http://www.paysdk.example/bbs/forum.php?mod=forum");
+		mWebView.loadUrl("https://www.paysdk.example/bbs/forum.php?mod=forum");
 	}
 
 	private class MyWebChromeClient extends WebChromeClient{

@@ -237,7 +237,7 @@ public class ChangePwdActivity extends BaseActivity {
 			map.put("old_password", edtDangqianMima.getText().toString().trim());
 			map.put("new_password", edtNewPwd.getText().toString().trim());
 
-			str_resetpwd = httpUtil.post("http://paysdk.example:8080/user/reset_password.do", map);
+			str_resetpwd = httpUtil.post("https://paysdk.example:8080/user/reset_password.do", map);
 
 			try {
 

@@ -248,7 +248,7 @@ public class FindPwdActivity extends BaseActivity {
 			map.put("answer", edtDaan.getText().toString().trim());
 			map.put("new_password", edtNewPwd.getText().toString().trim());
 			map.put("cp_id", (String) BundelUtils.getBundle().getString("cp_id"));
-			str_resetpwd = HttpUtil.post("http://paysdk.example:8080/user/find_password.do", map);
+			str_resetpwd = HttpUtil.post("https://paysdk.example:8080/user/find_password.do", map);
 			try {
 				ResponFindPwd responFindPwd = JsonUtils
 						.getResponFindPwd(str_resetpwd);

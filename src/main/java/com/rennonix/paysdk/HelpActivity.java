@@ -95,7 +95,7 @@ public class HelpActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
-		webView.loadUrl("http://paysdk.example:8080/charge/help.html");
+		webView.loadUrl("https://paysdk.example:8080/charge/help.html");
 	}
 
 	private class MyWebViewClient extends WebViewClient {

@@ -310,7 +310,7 @@ public class LoginActivity extends Activity {
 				parent_map.put("cp_id", BundelUtils.getBundle()
 						.getString("cp_id"));
 				str_autoRegister = HttpUtil.post(
-						"http://paysdk-api.example:8080/user/user_auto_register.do", parent_map);
+						"https://paysdk-api.example:8080/user/user_auto_register.do", parent_map);
 				if (str_autoRegister.equals("ERROR")) {
 					Message msg = handler.obtainMessage();
 					msg.what = 3;
@@ -351,7 +351,7 @@ public class LoginActivity extends Activity {
 				parent_map.put("login_name", edtZhanghao.getText().toString().trim());
 				parent_map.put("login_pwd", edtMima.getText().toString().trim());
 				str_Login = HttpUtil.post(
-						"http://paysdk-api.example:8080/user/user_login.do",
+						"https://paysdk-api.example:8080/user/user_login.do",
 						parent_map);
 
 				if (str_Login.equals("ERROR")) {

@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 			map.put("token", RennoNixPaySdkManager.getInstance(MainActivity.this).getToken());
 			map.put("user_id", RennoNixPaySdkManager.getInstance(MainActivity.this).getUserid().toString());
 			
-			String str_verify = httpUtil.post("http://paysdk.example:8080/user/user_valid.do", map);
+			String str_verify = httpUtil.post("https://paysdk.example:8080/user/user_valid.do", map);
 			
 			System.out.println(str_verify+"---------");
 			

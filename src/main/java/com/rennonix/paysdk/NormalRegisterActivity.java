@@ -271,7 +271,7 @@ public class NormalRegisterActivity extends Activity {
 			map.put("login_pwd", edtMima.getText().toString().trim());
 			map.put("phone", edtShouji.getText().toString().trim());
 			
-			str_Register = httpUtil.post("http://paysdk.example:8080/user/user_register.do", map);
+			str_Register = httpUtil.post("https://paysdk.example:8080/user/user_register.do", map);
 			try {
 				ResponRegister responLogin = JsonUtils.getResponRegister(str_Register);
 				

@@ -183,7 +183,7 @@ public class RechargeActivity extends BaseActivity{
 				mapParams.put("cp_id", BundelUtils.getBundle().getString("cp_id"));
 				mapParams.put("token", token);
 				mapParams.put("user_id", user_id);
-				str_Recharge = httpUtil.post("http://paysdk.example:8080/charge/trade_query.do", mapParams);
+				str_Recharge = httpUtil.post("https://paysdk.example:8080/charge/trade_query.do", mapParams);
 				if(str_Recharge.equals("ERROR")){
 					Message message = handler.obtainMessage();
 					message.what = 2;

@@ -399,7 +399,7 @@ public class RegisterSuccessActivity extends Activity {
 				map.put("login_pwd",
 						edtMima.getText().toString().trim());
 
-				str_Login = httpUtil.post("http://api.example:8080/user/user_login.do", map);
+				str_Login = httpUtil.post("https://api.example:8080/user/user_login.do", map);
 
 				try {
 					ResponLogin responLogin;
@@ -432,7 +432,7 @@ public class RegisterSuccessActivity extends Activity {
 				map.put("login_pwd",
 						edtMimaChange.getText().toString().trim());
 
-				str_Login = httpUtil.post("http://api.example:8080/user/user_login.do", map);
+				str_Login = httpUtil.post("https://api.example:8080/user/user_login.do", map);
 
 				try {
 					ResponLogin responLogin;
@@ -572,7 +572,7 @@ public class RegisterSuccessActivity extends Activity {
 			map.put("new_password", edtMimaChange.getText()
 					.toString().trim());
 
-			str_resetpwd= httpUtil.post("http://api.example:8080/user/reset_password.do", map);
+			str_resetpwd= httpUtil.post("https://api.example:8080/user/reset_password.do", map);
 			try {
 				ResponResetPwd responAutoRegister;
 				responAutoRegister = JsonUtils.getResponResetPwd(str_resetpwd);

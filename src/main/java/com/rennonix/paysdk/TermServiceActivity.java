@@ -88,7 +88,7 @@ public class TermServiceActivity extends BaseActivity{
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 		
-		webView.loadUrl("http://paysdk.example:8080/user/fuwutiaokuan.html");
+		webView.loadUrl("https://paysdk.example:8080/user/fuwutiaokuan.html");
 		
 	}
 	/**

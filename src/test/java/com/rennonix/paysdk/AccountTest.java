@@ -117,10 +117,10 @@ public class AccountTest extends AppTest {
 	public void helpAndForumLoadTheirPagesAndReturnToTheGame() throws Exception {
 		loggedIn(newName());
 		HelpActivity help = open(HelpActivity.class);
-		assertEquals("http://paysdk.example:8080/charge/help.html",
+		assertEquals("https://paysdk.example:8080/charge/help.html",
 				shadowOf(views(help.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
 		BBSActivity forum = open(BBSActivity.class);
-		assertEquals("http://www.paysdk.example/bbs/forum.php?mod=forum",
+		assertEquals("https://www.paysdk.example/bbs/forum.php?mod=forum",
 				shadowOf(views(forum.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
 		click(forum, "进入游戏");
 		assertTrue(forum.isFinishing());

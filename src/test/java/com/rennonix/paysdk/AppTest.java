@@ -85,7 +85,7 @@ public abstract class AppTest {
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			map.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
-		return new JSONObject(HttpUtil.post("http://paysdk.example:8080" + path, map));
+		return new JSONObject(HttpUtil.post("https://paysdk.example:8080" + path, map));
 	}
 
 	/** Registers an account on the server. */

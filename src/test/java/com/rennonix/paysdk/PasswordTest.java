@@ -29,13 +29,19 @@ public class PasswordTest extends AppTest {
 		waitFor(() -> player.successes == 1);
 	}
 
-	@Test
-	public void changePassword() throws Exception {
-		loggedIn(newName());
+	/** The change-password screen, filled with the current password secret1 and the new secret2. */
+	private static ChangePwdActivity changeForm() {
 		ChangePwdActivity change = open(ChangePwdActivity.class);
 		List<EditText> fields = views(change.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("secret1");
 		fields.get(1).setText("secret2");
+		return change;
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		loggedIn(newName());
+		ChangePwdActivity change = changeForm();
 		click(change, "提交");
 		waitForToast("修改密码成功！");
 		assertNotEquals(player.token, RennoNixPaySdkManager.getToken());
@@ -45,10 +51,7 @@ public class PasswordTest extends AppTest {
 	@Test
 	public void changePasswordWithTheServerDownFails() throws Throwable {
 		loggedIn(newName());
-		ChangePwdActivity change = open(ChangePwdActivity.class);
-		List<EditText> fields = views(change.getWindow().getDecorView(), EditText.class);
-		fields.get(0).setText("secret1");
-		fields.get(1).setText("secret2");
+		ChangePwdActivity change = changeForm();
 		serverDown(() -> {
 			click(change, "提交");
 			waitForToast("修改密码失败！");

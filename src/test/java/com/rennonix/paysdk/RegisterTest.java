@@ -28,6 +28,13 @@ public class RegisterTest extends AppTest {
 		return next(login, RegisterSuccessActivity.class);
 	}
 
+	/** On register-success: 修改, the new password "mychoice", then 保存并登录. */
+	private static void saveNewPassword(RegisterSuccessActivity success) {
+		click(success, "修改");
+		type(success, "请输入密码", "mychoice");
+		click(success, "保存并登录");
+	}
+
 	@Test
 	public void oneClickRegistrationShowsTheGeneratedAccount() {
 		RegisterSuccessActivity success = oneClick();
@@ -49,9 +56,7 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void registerSuccessChangesThePasswordAndLogsIn() {
 		RegisterSuccessActivity success = oneClick();
-		click(success, "修改");
-		type(success, "请输入密码", "mychoice");
-		click(success, "保存并登录");
+		saveNewPassword(success);
 		waitFor(() -> player.successes == 1);
 		assertEquals("mychoice", SharedPreferenceUtil.getInstance(game).getString("login_pwd"));
 	}
@@ -60,9 +65,7 @@ public class RegisterTest extends AppTest {
 	public void registerSuccessTellsTheGameWhenThePasswordChangeIsRefused() {
 		// After normal registration the screen has no token, so the server refuses the change.
 		RegisterSuccessActivity success = next(normalRegister(newName(), "13800138000"), RegisterSuccessActivity.class);
-		click(success, "修改");
-		type(success, "请输入密码", "mychoice");
-		click(success, "保存并登录");
+		saveNewPassword(success);
 		waitFor(() -> player.failure != null);
 		assertFalse(spinning(success));
 	}
@@ -76,9 +79,7 @@ public class RegisterTest extends AppTest {
 			assertFalse(spinning(success));
 
 			player.failure = null;
-			click(success, "修改");
-			type(success, "请输入密码", "mychoice");
-			click(success, "保存并登录");
+			saveNewPassword(success);
 			waitFor(() -> player.failure != null);
 			assertFalse(spinning(success));
 		});
@@ -89,7 +90,7 @@ public class RegisterTest extends AppTest {
 		RegisterSuccessActivity success = oneClick();
 		click(success, "登录即遵守示例平台服务条款");
 		TermServiceActivity terms = next(success, TermServiceActivity.class);
-		assertEquals("http://paysdk.example:8080/user/fuwutiaokuan.html",
+		assertEquals("https://paysdk.example:8080/user/fuwutiaokuan.html",
 				shadowOf(views(terms.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
 
 		click(success, "切换账号");

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the SDK's backend server, which can't be had here. It answers the calls the SDK
- * makes on port 8080, with accounts, tokens, security questions and recharges kept in memory.
+ * makes over HTTPS on port 8080, with accounts, tokens, security questions and recharges kept in
+ * memory. Its key is the default SSL context's, from javax.net.ssl.keyStore (target/stub-tls.p12,
+ * which the build makes).
  * Billing is not rebuilt: /charge/pay.do answers unpaid unless a test calls setPaying(true).
  * stubs/hosts points the backend's host names at 127.0.0.1.
  */
@@ -8,17 +10,21 @@ package com.rennonix.paysdk.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +33,7 @@ import org.json.JSONObject;
 public class BackendStub implements HttpHandler {
 	private static BackendStub running;
 
-	private HttpServer server;
+	private HttpsServer server;
 	private final Map<String, Account> accounts = new HashMap<>();
 	private final Random random = new Random();
 	private long nextId = 1;
@@ -44,10 +50,11 @@ public class BackendStub implements HttpHandler {
 	}
 
 	/** Starts the stand-in on port 8080, once in this JVM. */
-	public static synchronized BackendStub start() throws IOException {
+	public static synchronized BackendStub start() throws IOException, GeneralSecurityException {
 		if (running == null) {
 			BackendStub stub = new BackendStub();
-			stub.server = HttpServer.create(new InetSocketAddress(8080), 0);
+			stub.server = HttpsServer.create(new InetSocketAddress(8080), 0);
+			stub.server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 			stub.server.createContext("/", stub);
 			stub.server.start();
 			running = stub;
@@ -212,7 +219,7 @@ public class BackendStub implements HttpHandler {
 		return null;
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		start();
 		System.out.println("Backend stand-in listening on port 8080");
 	}

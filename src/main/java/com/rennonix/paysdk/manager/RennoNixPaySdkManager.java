@@ -108,7 +108,7 @@ public class RennoNixPaySdkManager {
 					Object value = bundle.get(key);
 					map.put(key, value == null ? null : value.toString());
 				}
-				String str_pay = HttpUtil.post("http://paysdk.example:8080/charge/pay.do", map);
+				String str_pay = HttpUtil.post("https://paysdk.example:8080/charge/pay.do", map);
 				int code = 0;
 				try {
 					code = new JSONObject(str_pay).getInt("code");
