@@ -5,9 +5,6 @@ import static com.rennonix.paysdk.stub.DemoHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.rennonix.paysdk.manager.RennoNixPaySdkManager;
 import com.rennonix.paysdk.utils.SharedPreferenceUtil;
 
@@ -45,9 +42,7 @@ public class LoginTest extends AppTest {
 		register(name, "secret1");
 		LoginActivity login = openLogin();
 		typeLogin(login, name, "wrong1");
-		ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-		View loading = root.getChildAt(root.getChildCount() - 1);
-		waitFor(() -> loading.getVisibility() == View.GONE);
+		waitFor(() -> !spinning(login));
 		assertEquals("登录失败！", player.failure);
 		assertEquals(0, player.successes);
 		assertNull(RennoNixPaySdkManager.getToken());
