@@ -66,7 +66,7 @@ public class AccountSaveActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RelativeLayout relativeLayout = new RelativeLayout(this);
-		RelativeLayout.LayoutParams layoutParamsRelative = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams layoutParamsRelative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		relativeLayout.setLayoutParams(layoutParamsRelative);
 		
 		LinearLayout linearLayoutRoot = new LinearLayout(this);
@@ -75,7 +75,7 @@ public class AccountSaveActivity extends BaseActivity {
 		//设置背景色为#f2f2f2
 		linearLayoutRoot.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		//设置linerLayout的参数，铺满
-		LinearLayout.LayoutParams layoutParamsLinearLayout = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams layoutParamsLinearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		linearLayoutRoot.setLayoutParams(layoutParamsLinearLayout);
 		//把linearLayoutRoot布局添加到RelativeLayout中
 		relativeLayout.addView(linearLayoutRoot);
@@ -95,14 +95,14 @@ public class AccountSaveActivity extends BaseActivity {
 		//设置标题的背景
 		relativeLayoutTitle.setBackgroundColor(Color.parseColor("#333333"));
 		//设置RelativeLayout的参数
-		RelativeLayout.LayoutParams layoutParamsRelativeLayoutTitle = new RelativeLayout.LayoutParams(-1,DensityUtil.dip2px(this, 40));
+		RelativeLayout.LayoutParams layoutParamsRelativeLayoutTitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(this, 40));
 		//把RelativeLayout布局添加到linearLayoutRoot中
 		linearLayoutRoot.addView(relativeLayoutTitle,layoutParamsRelativeLayoutTitle);
 		//标题内容textView
 		TextView textViewTitle = new TextView(this);
 		textViewTitle.setText("账号安全");
 		textViewTitle.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams layoutParamsTextViewTitle = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams layoutParamsTextViewTitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsTextViewTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
 		//提交按钮
 		btnTijiao = new Button(this);
@@ -111,7 +111,7 @@ public class AccountSaveActivity extends BaseActivity {
 		btnTijiao.setPadding(15, 0, 15, 0);
 		btnTijiao.setTextColor(Color.WHITE);
 		//设置提交按钮的参数
-		RelativeLayout.LayoutParams layoutParamsBtnTijiao = new RelativeLayout.LayoutParams(-2,DensityUtil.dip2px(this, 30));
+		RelativeLayout.LayoutParams layoutParamsBtnTijiao = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,DensityUtil.dip2px(this, 30));
 		layoutParamsBtnTijiao.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParamsBtnTijiao.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParamsBtnTijiao.rightMargin = DensityUtil.dip2px(this,5);
@@ -125,7 +125,7 @@ public class AccountSaveActivity extends BaseActivity {
 		btnBack.setPadding(15, 0, 15, 0);
 		btnBack.setTextColor(Color.WHITE);
 		//设置返回按钮的参数
-		RelativeLayout.LayoutParams layoutParamsBtnBack = new RelativeLayout.LayoutParams(-2,DensityUtil.dip2px(this, 30));
+		RelativeLayout.LayoutParams layoutParamsBtnBack = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,DensityUtil.dip2px(this, 30));
 		layoutParamsBtnBack.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layoutParamsBtnBack.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParamsBtnBack.leftMargin = DensityUtil.dip2px(this, 5);
@@ -141,13 +141,13 @@ public class AccountSaveActivity extends BaseActivity {
 		//“设置问题”提示的线性布局
 		LinearLayout linearLayoutSetPwd = new LinearLayout(this);
 		//设置参数
-		LinearLayout.LayoutParams layoutParamsLinearLayoutSetPwd = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParamsLinearLayoutSetPwd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsLinearLayoutSetPwd.topMargin = DensityUtil.dip2px(this, 8);
 		linearLayoutSetPwd.setOrientation(LinearLayout.HORIZONTAL);
 		
 		
 		TextView txtSetQuestion = new TextView(this);
-		LinearLayout.LayoutParams layoutParamsTxtSetQuestion = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParamsTxtSetQuestion = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtSetQuestion.setTextColor(Color.BLACK);
 		txtSetQuestion.setText("设置问题");
 		
@@ -160,26 +160,26 @@ public class AccountSaveActivity extends BaseActivity {
 		//设置问题的线性布局
 		LinearLayout linearLayoutSetWenti = new LinearLayout(this);
 		//设置参数
-		LinearLayout.LayoutParams layoutParamsLinearLayoutSetWenti = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParamsLinearLayoutSetWenti = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsLinearLayoutSetWenti.topMargin = DensityUtil.dip2px(this,15);
 		linearLayoutSetWenti.setOrientation(LinearLayout.VERTICAL);
 		TextView txtShezhiwenti = new TextView(this);
 		//设置参数
-		LinearLayout.LayoutParams layoutParamsTxtShezhiwenti = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParamsTxtShezhiwenti = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtShezhiwenti.setTextColor(Color.BLACK);
 		txtShezhiwenti.setText("问题：");
 		
 		//下拉框
 		Spinner spinnerWenti = new Spinner(this);
-		LinearLayout.LayoutParams layoutParamsLinearSpinnerWenti = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParamsLinearSpinnerWenti = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		TextView txtDaan = new TextView(this);
-		LinearLayout.LayoutParams layoutParamsTxtDaan = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParamsTxtDaan = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtDaan.setTextColor(Color.BLACK);
 		txtDaan.setText("答案：");
 		
 		edtDaan = new EditText(this);
-		LinearLayout.LayoutParams layoutParamsEdtDaan = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParamsEdtDaan = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		edtDaan.setHint("请输入答案");
 		
 		//把上面的控件加入到linearLayoutSetWenti线性布局
@@ -193,7 +193,7 @@ public class AccountSaveActivity extends BaseActivity {
 		
 		//加载的图标
 		imageLoading = new ImageView(this);
-		RelativeLayout.LayoutParams layoutParamsImageLoading = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams layoutParamsImageLoading = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsImageLoading.addRule(RelativeLayout.CENTER_IN_PARENT);
 		imageLoading.setImageResource(ResourceUtil.getDrawableId(this, "icon_paysdk_loading"));
 		imageLoading.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class AccountSaveActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (edtDaan.getText().toString().trim().equals("")) {
-					Toast.makeText(AccountSaveActivity.this, "答案不能为空",0).show();
+					Toast.makeText(AccountSaveActivity.this, "答案不能为空", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					imageLoading.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class AccountSaveActivity extends BaseActivity {
 					//设置问题成功
 					imageLoading.clearAnimation();
 					imageLoading.setVisibility(View.GONE);
-					Toast.makeText(AccountSaveActivity.this, "设置问题成功！",0).show();
+					Toast.makeText(AccountSaveActivity.this, "设置问题成功！", Toast.LENGTH_SHORT).show();
 					//发送账号安全已设置的广播
 					Intent intent = new Intent("com.rennonix.saveaccount");
 					sendBroadcast(intent);
@@ -308,14 +308,14 @@ public class AccountSaveActivity extends BaseActivity {
 				else {
 					imageLoading.clearAnimation();
 					imageLoading.setVisibility(View.GONE);
-					Toast.makeText(AccountSaveActivity.this, "你的账号安全已设置过",0).show();
+					Toast.makeText(AccountSaveActivity.this, "你的账号安全已设置过", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case 1:
 				imageLoading.clearAnimation();
 				imageLoading.setVisibility(View.GONE);
-				Toast.makeText(AccountSaveActivity.this, "设置问题失败！",0).show();
+				Toast.makeText(AccountSaveActivity.this, "设置问题失败！", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -31,7 +31,7 @@ public class BBSActivity extends BaseActivity {
 		//設置背景色为#f2f2f2
 		linearLayoutRoot.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		//設置linerLayout的参数，铺滿
-		LinearLayout.LayoutParams layoutParamsLinearLayout = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams layoutParamsLinearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		linearLayoutRoot.setLayoutParams(layoutParamsLinearLayout);
 		setContentView(linearLayoutRoot);
 		
@@ -40,14 +40,14 @@ public class BBSActivity extends BaseActivity {
 		//設置標題的背景
 		relativeLayoutTitle.setBackgroundColor(Color.parseColor("#333333"));
 		//設置RelativeLayout的参数
-		RelativeLayout.LayoutParams layoutParamsRelativeLayoutTitle = new RelativeLayout.LayoutParams(-1,DensityUtil.dip2px(this, 40));
+		RelativeLayout.LayoutParams layoutParamsRelativeLayoutTitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(this, 40));
 		//把RelativeLayout布局添加到linearLayoutRoot中
 		linearLayoutRoot.addView(relativeLayoutTitle,layoutParamsRelativeLayoutTitle);
 		//標題內容textView
 		TextView textViewTitle = new TextView(this);
 		textViewTitle.setText("游戏论坛");
 		textViewTitle.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams layoutParamsTextViewTitle = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams layoutParamsTextViewTitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsTextViewTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
 		//进入游戏按鈕
 		btnGoGame = new Button(this);
@@ -56,7 +56,7 @@ public class BBSActivity extends BaseActivity {
 		btnGoGame.setTextColor(Color.WHITE);
 		btnGoGame.setPadding(15, 0, 15, 0);
 		//設置进入游戏按鈕的参数
-		RelativeLayout.LayoutParams layoutParamsBtnGoGame = new RelativeLayout.LayoutParams(-2,DensityUtil.dip2px(this, 30));
+		RelativeLayout.LayoutParams layoutParamsBtnGoGame = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,DensityUtil.dip2px(this, 30));
 		layoutParamsBtnGoGame.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParamsBtnGoGame.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParamsBtnGoGame.rightMargin = DensityUtil.dip2px(this,5);
@@ -84,7 +84,7 @@ public class BBSActivity extends BaseActivity {
 		
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 		
-		LinearLayout.LayoutParams layoutParamsProgressBar = new LinearLayout.LayoutParams(-1,DensityUtil.dip2px(this, 5));
+		LinearLayout.LayoutParams layoutParamsProgressBar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(this, 5));
 		progressBar.setMax(100);
 		progressBar.setVisibility(View.GONE);
 		
@@ -92,7 +92,7 @@ public class BBSActivity extends BaseActivity {
 		
 		WebView  mWebView=new WebView(this);
 		
-		LinearLayout.LayoutParams layoutParamsWebView = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams layoutParamsWebView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		linearLayoutRoot.addView(mWebView,layoutParamsWebView);
 		
 		/*

@@ -292,7 +292,7 @@ public class RegisterSuccessActivity extends Activity {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setDuration(300);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 
 		linearLayoutOne.addView(relativeLayoutDengluBiaoti);
 		linearLayoutOne.addView(linearLayoutZhanghao);

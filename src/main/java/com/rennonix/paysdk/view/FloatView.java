@@ -3,6 +3,7 @@ package com.rennonix.paysdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -77,7 +78,7 @@ public class FloatView extends View {
 		// A phone-type overlay floats above other apps' windows and needs the system alert window
 		// permission.
 		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		windowManagerParams.format = 1;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
 		// Touches outside the button pass to the windows behind, and the button never takes key
 		// focus from the host screen.
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
