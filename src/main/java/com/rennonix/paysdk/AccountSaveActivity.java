@@ -245,8 +245,7 @@ public class AccountSaveActivity extends BaseActivity {
 				else {
 					imageLoading.setVisibility(View.VISIBLE);
 					imageLoading.startAnimation(rotateAnimation);
-					MyThread myThread = new MyThread();
-					myThread.start();
+					new MyThread().start();
 				}
 			}
 		});
@@ -265,8 +264,7 @@ public class AccountSaveActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			//当running为true时才发送请求
-			if (running == true) {
-				new HttpUtil();
+			if (running) {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("token", token);
 				param.put("user_id", userid.toString());
@@ -291,7 +289,7 @@ public class AccountSaveActivity extends BaseActivity {
 	
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				ResponIniteQuestion responIniteQuestion = (ResponIniteQuestion) msg.obj;
@@ -321,6 +319,6 @@ public class AccountSaveActivity extends BaseActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 }

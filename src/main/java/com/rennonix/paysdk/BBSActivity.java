@@ -108,13 +108,13 @@ public class BBSActivity extends BaseActivity {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			progressBar.setProgress(newProgress);
-		};
+		}
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 			result.confirm();
 			return true;
-		};
+		}
 	}
 	
 	private class MyWebViewClient extends WebViewClient{

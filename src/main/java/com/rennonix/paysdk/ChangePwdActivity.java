@@ -29,7 +29,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 
 public class ChangePwdActivity extends BaseActivity {
-	@SuppressWarnings("unused")
 	private Button btnBack, btnTijiao;
 	private EditText edtDangqianMima, edtNewPwd;
 	private ImageView imageLoading;
@@ -229,7 +228,6 @@ public class ChangePwdActivity extends BaseActivity {
 		public void run() {
 			super.run();
 
-			HttpUtil httpUtil = new HttpUtil();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
 			map.put("user_id", userid);
@@ -237,7 +235,7 @@ public class ChangePwdActivity extends BaseActivity {
 			map.put("old_password", edtDangqianMima.getText().toString().trim());
 			map.put("new_password", edtNewPwd.getText().toString().trim());
 
-			str_resetpwd = httpUtil.post("https://paysdk.example:8080/user/reset_password.do", map);
+			str_resetpwd = HttpUtil.post("https://paysdk.example:8080/user/reset_password.do", map);
 
 			try {
 

@@ -39,7 +39,7 @@ public class FindPwdActivity extends BaseActivity {
 	private Button btnBack;
 	private String str_resetpwd;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				ResponFindPwd responFindPwd = (ResponFindPwd) msg.obj;
@@ -56,7 +56,7 @@ public class FindPwdActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -241,13 +241,12 @@ public class FindPwdActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			new HttpUtil();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("login_name", edtZhanghao.getText().toString().trim());
 			map.put("quetion_id", str_questionid);
 			map.put("answer", edtDaan.getText().toString().trim());
 			map.put("new_password", edtNewPwd.getText().toString().trim());
-			map.put("cp_id", (String) BundelUtils.getBundle().getString("cp_id"));
+			map.put("cp_id", BundelUtils.getBundle().getString("cp_id"));
 			str_resetpwd = HttpUtil.post("https://paysdk.example:8080/user/find_password.do", map);
 			try {
 				ResponFindPwd responFindPwd = JsonUtils

@@ -305,7 +305,6 @@ public class LoginActivity extends Activity {
 		public void run() {
 			super.run();
 			if (running_register) {
-				new HttpUtil();
 				HashMap<String, String> parent_map = new HashMap<String, String>();
 				parent_map.put("cp_id", BundelUtils.getBundle()
 						.getString("cp_id"));
@@ -344,7 +343,6 @@ public class LoginActivity extends Activity {
 			if (running_login) {
 				// 验证登录
 
-				new HttpUtil();
 				HashMap<String, String> parent_map = new HashMap<String, String>();
 
 				parent_map.put("cp_id", BundelUtils.getBundle().getString("cp_id"));

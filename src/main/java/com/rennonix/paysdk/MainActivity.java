@@ -156,14 +156,13 @@ public class MainActivity extends Activity {
 		public void run() {			
 			super.run();
 			
-			HttpUtil httpUtil = new HttpUtil();
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cp_id", BundelUtils.getBundle().getString("cp_id"));
 			map.put("token", RennoNixPaySdkManager.getInstance(MainActivity.this).getToken());
 			map.put("user_id", RennoNixPaySdkManager.getInstance(MainActivity.this).getUserid().toString());
 			
-			String str_verify = httpUtil.post("https://paysdk.example:8080/user/user_valid.do", map);
+			String str_verify = HttpUtil.post("https://paysdk.example:8080/user/user_valid.do", map);
 			
 			System.out.println(str_verify+"---------");
 			

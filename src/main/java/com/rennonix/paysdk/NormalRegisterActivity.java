@@ -221,10 +221,9 @@ public class NormalRegisterActivity extends Activity {
 			public void onClick(View v) {
 				
 				if (isMobile(edtShouji.getText().toString().trim())) {
-					MyThread myThread = new MyThread();
-					myThread.start();
+					new MyThread().start();
 				} else {
-					Toast.makeText(NormalRegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(NormalRegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -263,7 +262,6 @@ public class NormalRegisterActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			HttpUtil httpUtil = new HttpUtil();
 			
 			HashMap<String, String> map =new HashMap<String, String>();
 			map.put("cp_id", BundelUtils.getBundle().getString("cp_id"));
@@ -271,7 +269,7 @@ public class NormalRegisterActivity extends Activity {
 			map.put("login_pwd", edtMima.getText().toString().trim());
 			map.put("phone", edtShouji.getText().toString().trim());
 			
-			str_Register = httpUtil.post("https://paysdk.example:8080/user/user_register.do", map);
+			str_Register = HttpUtil.post("https://paysdk.example:8080/user/user_register.do", map);
 			try {
 				ResponRegister responLogin = JsonUtils.getResponRegister(str_Register);
 				
@@ -325,7 +323,7 @@ public class NormalRegisterActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 		
 	}; 
 	

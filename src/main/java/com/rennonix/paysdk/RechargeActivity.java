@@ -178,12 +178,11 @@ public class RechargeActivity extends BaseActivity{
 		public void run() {
 			super.run();
 			if(running_recharge){
-				HttpUtil httpUtil = new HttpUtil();
 				HashMap<String, String> mapParams = new HashMap<String, String>();
 				mapParams.put("cp_id", BundelUtils.getBundle().getString("cp_id"));
 				mapParams.put("token", token);
 				mapParams.put("user_id", user_id);
-				str_Recharge = httpUtil.post("https://paysdk.example:8080/charge/trade_query.do", mapParams);
+				str_Recharge = HttpUtil.post("https://paysdk.example:8080/charge/trade_query.do", mapParams);
 				if(str_Recharge.equals("ERROR")){
 					Message message = handler.obtainMessage();
 					message.what = 2;
@@ -266,7 +265,7 @@ public class RechargeActivity extends BaseActivity{
 			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setHeight(DensityUtil.dip2px(RechargeActivity.this, 35));
 			textView.setBackgroundColor(Color.parseColor("#ffffff"));
-			textView.setText(DateUtil.convertFromLong(Long.valueOf(recharge.getCreateDate()))+"    "+"消费："+recharge.getFee()+"元");
+			textView.setText(DateUtil.convertFromLong(recharge.getCreateDate())+"    "+"消费："+recharge.getFee()+"元");
 			return textView;
 		}
 		

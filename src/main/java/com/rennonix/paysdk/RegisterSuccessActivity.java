@@ -102,7 +102,7 @@ public class RegisterSuccessActivity extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsImageViewGongsiLogon.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		imageViewGongsiLogon.setImageResource((ResourceUtil.getDrawableId(this, "icon_paysdk_company_logo")));
+		imageViewGongsiLogon.setImageResource(ResourceUtil.getDrawableId(this, "icon_paysdk_company_logo"));
 
 		TextView txtLoginTitle = new TextView(this);
 		RelativeLayout.LayoutParams layoutParamsTxtLoginTitle = new RelativeLayout.LayoutParams(
@@ -129,7 +129,7 @@ public class RegisterSuccessActivity extends Activity {
 				DensityUtil.dip2px(this, 20), DensityUtil.dip2px(this, 20));
 		layoutParamsImageViewZhanghao.leftMargin = DensityUtil.dip2px(this,
 				10.0f);
-		imageViewZhanghao.setImageResource((ResourceUtil.getDrawableId(this, "icon_paysdk_user")));
+		imageViewZhanghao.setImageResource(ResourceUtil.getDrawableId(this, "icon_paysdk_user"));
 
 		edtZhanghao = new TextView(this);
 		LinearLayout.LayoutParams layoutParamsEdtZhanghao = new LinearLayout.LayoutParams(
@@ -160,7 +160,7 @@ public class RegisterSuccessActivity extends Activity {
 				DensityUtil.dip2px(this, 20), DensityUtil.dip2px(this, 20));
 		layoutParamsImageViewMima.leftMargin = DensityUtil.dip2px(this, 10f);
 		layoutParamsImageViewMima.addRule(RelativeLayout.CENTER_VERTICAL);
-		imageViewMima.setImageResource((ResourceUtil.getDrawableId(this, "icon_paysdk_pwd")));
+		imageViewMima.setImageResource(ResourceUtil.getDrawableId(this, "icon_paysdk_pwd"));
 
 		edtMima = new TextView(this);
 		RelativeLayout.LayoutParams layoutParamsEdtMima = new RelativeLayout.LayoutParams(
@@ -285,7 +285,7 @@ public class RegisterSuccessActivity extends Activity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsImageLoading.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		imageLoading.setImageResource((ResourceUtil.getDrawableId(this, "icon_paysdk_loading")));
+		imageLoading.setImageResource(ResourceUtil.getDrawableId(this, "icon_paysdk_loading"));
 		imageLoading.setVisibility(View.GONE);
 
 		rotateAnimation = new RotateAnimation(0f, 350f,
@@ -317,8 +317,7 @@ public class RegisterSuccessActivity extends Activity {
 				imageLoading.setVisibility(View.VISIBLE);
 				imageLoading.startAnimation(rotateAnimation);
 
-				MyThread mythread = new MyThread();
-				mythread.start();
+				new MyThread().start();
 			}
 		});
 		textViewXiuGai.setOnClickListener(new OnClickListener() {
@@ -390,7 +389,6 @@ public class RegisterSuccessActivity extends Activity {
 
 			// 界面未销毁时才登录
 			if (running_login) {
-				HttpUtil httpUtil = new HttpUtil();
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("cp_id",
 						BundelUtils.getBundle().getString("cp_id"));
@@ -399,11 +397,10 @@ public class RegisterSuccessActivity extends Activity {
 				map.put("login_pwd",
 						edtMima.getText().toString().trim());
 
-				str_Login = httpUtil.post("https://api.example:8080/user/user_login.do", map);
+				str_Login = HttpUtil.post("https://api.example:8080/user/user_login.do", map);
 
 				try {
-					ResponLogin responLogin;
-					responLogin = JsonUtils.getResponLogin(str_Login);
+					ResponLogin responLogin = JsonUtils.getResponLogin(str_Login);
 
 					Message message = handler.obtainMessage();
 					message.what = 0;
@@ -423,7 +420,6 @@ public class RegisterSuccessActivity extends Activity {
 
 			// 界面未销毁时才登录
 			if (running_login) {
-				HttpUtil httpUtil = new HttpUtil();
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("cp_id",
 						BundelUtils.getBundle().getString("cp_id"));
@@ -432,11 +428,10 @@ public class RegisterSuccessActivity extends Activity {
 				map.put("login_pwd",
 						edtMimaChange.getText().toString().trim());
 
-				str_Login = httpUtil.post("https://api.example:8080/user/user_login.do", map);
+				str_Login = HttpUtil.post("https://api.example:8080/user/user_login.do", map);
 
 				try {
-					ResponLogin responLogin;
-					responLogin = JsonUtils.getResponLogin(str_Login);
+					ResponLogin responLogin = JsonUtils.getResponLogin(str_Login);
 
 					Message message = handler.obtainMessage();
 					message.what = 2;
@@ -451,7 +446,7 @@ public class RegisterSuccessActivity extends Activity {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				imageLoading.clearAnimation();
@@ -495,8 +490,7 @@ public class RegisterSuccessActivity extends Activity {
 				ResponResetPwd responResetPwd = (ResponResetPwd) msg.obj;
 				if (responResetPwd.getCode() == 1) {
 					//修改密码，登录
-					  MyThreadChangeLogin mThreadChangeLogin = new MyThreadChangeLogin();
-					  mThreadChangeLogin.start();
+					  new MyThreadChangeLogin().start();
 				} else {
 					imageLoading.clearAnimation();
 					imageLoading.setVisibility(View.GONE);
@@ -554,7 +548,7 @@ public class RegisterSuccessActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	// 修改密码
@@ -562,7 +556,6 @@ public class RegisterSuccessActivity extends Activity {
 		public void run() {
 			super.run();
 
-			HttpUtil httpUtil = new HttpUtil();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
 			map.put("user_id", userid);
@@ -572,10 +565,9 @@ public class RegisterSuccessActivity extends Activity {
 			map.put("new_password", edtMimaChange.getText()
 					.toString().trim());
 
-			str_resetpwd= httpUtil.post("https://api.example:8080/user/reset_password.do", map);
+			str_resetpwd= HttpUtil.post("https://api.example:8080/user/reset_password.do", map);
 			try {
-				ResponResetPwd responAutoRegister;
-				responAutoRegister = JsonUtils.getResponResetPwd(str_resetpwd);
+				ResponResetPwd responAutoRegister = JsonUtils.getResponResetPwd(str_resetpwd);
 
 				Message message = handler.obtainMessage();
 				message.what = 1;

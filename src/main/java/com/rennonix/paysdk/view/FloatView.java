@@ -64,7 +64,7 @@ public class FloatView extends View {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		imageView = new ImageView(context);
-		android.widget.LinearLayout.LayoutParams layoutParamsImageView = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParamsImageView = new LinearLayout.LayoutParams(
 				DensityUtil.dip2px(context, 45),
 				DensityUtil.dip2px(context, 45));
 		imageView.setImageResource(ResourceUtil.getDrawableId(context,
