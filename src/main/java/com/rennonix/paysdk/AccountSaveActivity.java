@@ -245,7 +245,7 @@ public class AccountSaveActivity extends BaseActivity {
 				else {
 					imageLoading.setVisibility(View.VISIBLE);
 					imageLoading.startAnimation(rotateAnimation);
-					new MyThread().start();
+					new InitQuestionThread().start();
 				}
 			}
 		});
@@ -259,7 +259,7 @@ public class AccountSaveActivity extends BaseActivity {
 		running = false;
 	}
 	
-	class MyThread extends Thread {
+	class InitQuestionThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

@@ -169,7 +169,7 @@ public class ChangePwdActivity extends BaseActivity {
 				if (validatePwd(edtNewPwd.getText().toString().trim())) {
 					imageLoading.setVisibility(View.VISIBLE);
 					imageLoading.startAnimation(rotateAnimation);
-					new MyThread().start();
+					new ResetPwdThread().start();
 				}else {
 					Toast.makeText(ChangePwdActivity.this, "请输入6-22位字母或数字", Toast.LENGTH_SHORT).show();
 				}
@@ -222,7 +222,7 @@ public class ChangePwdActivity extends BaseActivity {
 	};
 
 	// 执行网络
-	class MyThread extends Thread {
+	class ResetPwdThread extends Thread {
 
 		@Override
 		public void run() {

@@ -231,13 +231,13 @@ public class FindPwdActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new MyThread().start();
+				new FindPwdThread().start();
 			}
 		});
 	}
 
 	// 网络请求线程
-	class MyThread extends Thread {
+	class FindPwdThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

@@ -242,7 +242,7 @@ public class LoginActivity extends Activity {
 			public void onClick(View arg0) {
 				imageLoading.setVisibility(View.VISIBLE);
 				imageLoading.startAnimation(rotateAnimation);
-				new MyThread().start();
+				new AutoRegisterThread().start();
 			}
 		});
 
@@ -300,7 +300,7 @@ public class LoginActivity extends Activity {
 	 * 一键注册线程
 	 *
 	 */
-	class MyThread extends Thread {
+	class AutoRegisterThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

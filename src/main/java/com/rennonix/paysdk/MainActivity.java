@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
 					Content.token = RennoNixPaySdkManager.getInstance(MainActivity.this).getToken();
 					Content.user_id = RennoNixPaySdkManager.getInstance(MainActivity.this).getUserid().toString();
 					islogin = false;
-					new verifyThread().start();
+					new VerifyThread().start();
 				}
 				
 				@Override
@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 
 	}
 	
-	class verifyThread extends Thread{
+	class VerifyThread extends Thread{
 
 		@Override
 		public void run() {			

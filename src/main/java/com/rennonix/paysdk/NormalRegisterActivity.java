@@ -221,7 +221,7 @@ public class NormalRegisterActivity extends Activity {
 			public void onClick(View v) {
 				
 				if (isMobile(edtShouji.getText().toString().trim())) {
-					new MyThread().start();
+					new RegisterThread().start();
 				} else {
 					Toast.makeText(NormalRegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				}
@@ -257,7 +257,7 @@ public class NormalRegisterActivity extends Activity {
 	 *
 	 */
 	
-	class MyThread extends Thread {
+	class RegisterThread extends Thread {
 		
 		@Override
 		public void run() {

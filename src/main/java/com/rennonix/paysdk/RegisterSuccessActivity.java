@@ -317,7 +317,7 @@ public class RegisterSuccessActivity extends Activity {
 				imageLoading.setVisibility(View.VISIBLE);
 				imageLoading.startAnimation(rotateAnimation);
 
-				new MyThread().start();
+				new LoginThread().start();
 			}
 		});
 		textViewXiuGai.setOnClickListener(new OnClickListener() {
@@ -354,7 +354,7 @@ public class RegisterSuccessActivity extends Activity {
 				imageLoading.setVisibility(View.VISIBLE);
 				imageLoading.startAnimation(rotateAnimation);
 
-				new MyThreadChagepwd().start();
+				new ChangePwdThread().start();
 			}
 
 		});
@@ -383,7 +383,7 @@ public class RegisterSuccessActivity extends Activity {
 		running_login = false;
 	}
 	// 登录
-	class MyThread extends Thread {
+	class LoginThread extends Thread {
 		public void run() {
 			super.run();
 
@@ -414,7 +414,7 @@ public class RegisterSuccessActivity extends Activity {
 		}
 	}
 	//修改密码后，登录
-	class MyThreadChangeLogin extends Thread {
+	class ChangeLoginThread extends Thread {
 		public void run() {
 			super.run();
 
@@ -490,7 +490,7 @@ public class RegisterSuccessActivity extends Activity {
 				ResponResetPwd responResetPwd = (ResponResetPwd) msg.obj;
 				if (responResetPwd.getCode() == 1) {
 					//修改密码，登录
-					  new MyThreadChangeLogin().start();
+					  new ChangeLoginThread().start();
 				} else {
 					imageLoading.clearAnimation();
 					imageLoading.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class RegisterSuccessActivity extends Activity {
 	};
 
 	// 修改密码
-	class MyThreadChagepwd extends Thread {
+	class ChangePwdThread extends Thread {
 		public void run() {
 			super.run();
 

@@ -48,7 +48,7 @@ public class FloatView extends View {
 		this.context = context;
 		// The context must be an Activity, or this cast throws ClassCastException.
 		activity = (Activity) context;
-		mClickListener = new MyOnClickListener();
+		mClickListener = new PopUpOnClickListener();
 		initView();
 	}
 
@@ -157,7 +157,7 @@ public class FloatView extends View {
 		mClickListener = l;
 	}
 
-	private class MyOnClickListener implements OnClickListener {
+	private class PopUpOnClickListener implements OnClickListener {
 
 		@Override
 		public void onClick(View v) { 
