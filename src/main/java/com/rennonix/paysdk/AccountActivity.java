@@ -40,8 +40,8 @@ public class AccountActivity extends BaseActivity {
 	  private TextView textViewZhanghao;
       private TextView textViewShezhi;
       
-      private ImageView imageViewmAutoLoginOpen;
-      private ImageView imageViewmAutoLoginClose;
+      private ImageView imageViewAutoLoginOpen;
+      private ImageView imageViewAutoLoginClose;
       
       private UpdateUiBrocast updateUiBrocast;
       
@@ -385,33 +385,33 @@ public class AccountActivity extends BaseActivity {
                   .getResources().getDrawable(ResourceUtil
                           .getDrawableId(this, "icon_paysdk_jiantou_you")));
           
-          imageViewmAutoLoginOpen = new ImageView(this);
-          RelativeLayout.LayoutParams layoutParamsImageViewmAutoLoginOpen = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+          imageViewAutoLoginOpen = new ImageView(this);
+          RelativeLayout.LayoutParams layoutParamsImageViewAutoLoginOpen = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
                           DensityUtil.dip2px(this, 25));
           // Both toggle images sit in the same spot, left of the arrow with id 9. Only visibility
           // tells them apart.
-          layoutParamsImageViewmAutoLoginOpen.addRule(RelativeLayout.LEFT_OF, 9);
-          layoutParamsImageViewmAutoLoginOpen.addRule(RelativeLayout.CENTER_VERTICAL);
-          layoutParamsImageViewmAutoLoginOpen.rightMargin = DensityUtil.dip2px(this, 5);
-          imageViewmAutoLoginOpen.setBackgroundDrawable(getApplicationContext()
+          layoutParamsImageViewAutoLoginOpen.addRule(RelativeLayout.LEFT_OF, 9);
+          layoutParamsImageViewAutoLoginOpen.addRule(RelativeLayout.CENTER_VERTICAL);
+          layoutParamsImageViewAutoLoginOpen.rightMargin = DensityUtil.dip2px(this, 5);
+          imageViewAutoLoginOpen.setBackgroundDrawable(getApplicationContext()
                   .getResources().getDrawable(ResourceUtil
                           .getDrawableId(this, "icon_paysdk_autologin_open")));
           
-          imageViewmAutoLoginClose = new ImageView(this);
-          RelativeLayout.LayoutParams layoutParamsImageViewmAutoLoginClose = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
+          imageViewAutoLoginClose = new ImageView(this);
+          RelativeLayout.LayoutParams layoutParamsImageViewAutoLoginClose = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 
                   DensityUtil.dip2px(this, 25));
-          layoutParamsImageViewmAutoLoginClose.addRule(RelativeLayout.LEFT_OF, 9);
-          layoutParamsImageViewmAutoLoginClose.addRule(RelativeLayout.CENTER_VERTICAL);
-          layoutParamsImageViewmAutoLoginClose.rightMargin = DensityUtil.dip2px(this, 5);
-          imageViewmAutoLoginClose.setBackgroundDrawable(getApplicationContext()
+          layoutParamsImageViewAutoLoginClose.addRule(RelativeLayout.LEFT_OF, 9);
+          layoutParamsImageViewAutoLoginClose.addRule(RelativeLayout.CENTER_VERTICAL);
+          layoutParamsImageViewAutoLoginClose.rightMargin = DensityUtil.dip2px(this, 5);
+          imageViewAutoLoginClose.setBackgroundDrawable(getApplicationContext()
                   .getResources().getDrawable(ResourceUtil
                           .getDrawableId(this, "icon_paysdk_autologin_close")));
           
           relativeLayoutAutoLogin.addView(imageViewAutoLogin, layoutParamsImageViewAutoLogin);
           relativeLayoutAutoLogin.addView(textViewAuto, layoutParamsTextViewAuto);
           relativeLayoutAutoLogin.addView(imageViewJiantou5, layoutParamsImageViewJiantou5);
-          relativeLayoutAutoLogin.addView(imageViewmAutoLoginOpen, layoutParamsImageViewmAutoLoginOpen);
-          relativeLayoutAutoLogin.addView(imageViewmAutoLoginClose, layoutParamsImageViewmAutoLoginClose);
+          relativeLayoutAutoLogin.addView(imageViewAutoLoginOpen, layoutParamsImageViewAutoLoginOpen);
+          relativeLayoutAutoLogin.addView(imageViewAutoLoginClose, layoutParamsImageViewAutoLoginClose);
           linearLayoutRoot.addView(relativeLayoutAutoLogin, layoutParamsRelativeLayoutAutoLogin);
           
           // The stored flag decides which of the two overlapping toggle images is visible. When
@@ -421,11 +421,11 @@ public class AccountActivity extends BaseActivity {
          			("auto_login");
           if(flag){
           	
-          	imageViewmAutoLoginOpen.setVisibility(ImageView.GONE);
-          	imageViewmAutoLoginClose.setVisibility(ImageView.VISIBLE);
+          	imageViewAutoLoginOpen.setVisibility(ImageView.GONE);
+          	imageViewAutoLoginClose.setVisibility(ImageView.VISIBLE);
           }else{
-          	imageViewmAutoLoginOpen.setVisibility(ImageView.VISIBLE);
-          	imageViewmAutoLoginClose.setVisibility(ImageView.GONE);
+          	imageViewAutoLoginOpen.setVisibility(ImageView.VISIBLE);
+          	imageViewAutoLoginClose.setVisibility(ImageView.GONE);
           }
          
 		btnGoGame.setOnClickListener(new View.OnClickListener() {
@@ -475,12 +475,12 @@ public class AccountActivity extends BaseActivity {
 		
 		// The "open" image is only visible while auto-login is off, so tapping it turns auto-login
 		// on and swaps to the "close" image.
-		imageViewmAutoLoginOpen.setOnClickListener(new View.OnClickListener() {
+		imageViewAutoLoginOpen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				imageViewmAutoLoginOpen.setVisibility(ImageView.GONE);
-				imageViewmAutoLoginClose.setVisibility(ImageView.VISIBLE);
+				imageViewAutoLoginOpen.setVisibility(ImageView.GONE);
+				imageViewAutoLoginClose.setVisibility(ImageView.VISIBLE);
 				SharedPreferenceUtil.getInstance(AccountActivity.this)
 						.putBoolean("auto_login", true);
 				// The toast text comes from reading the preference back after the write, not from
@@ -500,13 +500,13 @@ public class AccountActivity extends BaseActivity {
 		
 		// Mirror of the "open" handler: store false, swap the images back, then report the stored
 		// value.
-		imageViewmAutoLoginClose.setOnClickListener(new View.OnClickListener() {
+		imageViewAutoLoginClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				imageViewmAutoLoginClose.setVisibility(ImageView.GONE);
-				imageViewmAutoLoginOpen.setVisibility(ImageView.VISIBLE);
+				imageViewAutoLoginClose.setVisibility(ImageView.GONE);
+				imageViewAutoLoginOpen.setVisibility(ImageView.VISIBLE);
 				SharedPreferenceUtil.getInstance(AccountActivity.this)
 						.putBoolean("auto_login", false);
 				boolean flag = SharedPreferenceUtil.getInstance(

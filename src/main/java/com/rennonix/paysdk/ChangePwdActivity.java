@@ -73,12 +73,12 @@ public class ChangePwdActivity extends BaseActivity {
 		btnTijiao.setText("提交");
 		btnTijiao.setTextColor(Color.WHITE);
 		btnTijiao.setPadding(15, 0, 15, 0);
-		RelativeLayout.LayoutParams layoutParamsBtnGoGame = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
-		layoutParamsBtnGoGame.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParamsBtnGoGame.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParamsBtnGoGame.rightMargin = DensityUtil.dip2px(this, 5);
-		layoutParamsBtnGoGame.topMargin = DensityUtil.dip2px(this, 5);
-		layoutParamsBtnGoGame.bottomMargin = DensityUtil.dip2px(this, 5);
+		RelativeLayout.LayoutParams layoutParamsBtnTijiao = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
+		layoutParamsBtnTijiao.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParamsBtnTijiao.addRule(RelativeLayout.CENTER_VERTICAL);
+		layoutParamsBtnTijiao.rightMargin = DensityUtil.dip2px(this, 5);
+		layoutParamsBtnTijiao.topMargin = DensityUtil.dip2px(this, 5);
+		layoutParamsBtnTijiao.bottomMargin = DensityUtil.dip2px(this, 5);
 
 		// 左边返回按钮
 		btnBack = new Button(this);
@@ -93,7 +93,7 @@ public class ChangePwdActivity extends BaseActivity {
 		layoutParamsBtnBack.topMargin = DensityUtil.dip2px(this, 5);
 		layoutParamsBtnBack.bottomMargin = DensityUtil.dip2px(this, 5);
 		relativeLayoutTitle.addView(textViewTitle, layoutParamsTextViewTitle);
-		relativeLayoutTitle.addView(btnTijiao, layoutParamsBtnGoGame);
+		relativeLayoutTitle.addView(btnTijiao, layoutParamsBtnTijiao);
 		relativeLayoutTitle.addView(btnBack, layoutParamsBtnBack);
 
 		//你的账号为;
@@ -189,15 +189,15 @@ public class ChangePwdActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case 0:
-				ResponResetPwd responLogin = (ResponResetPwd) msg.obj;
+				ResponResetPwd responResetPwd = (ResponResetPwd) msg.obj;
 
-				if (responLogin.getCode() == 1) {
+				if (responResetPwd.getCode() == 1) {
 
 					imageLoading.clearAnimation();
 					imageLoading.setVisibility(View.GONE);
 					Toast.makeText(ChangePwdActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
 					//相关数据传递
-					RennoNixPaySdkManager.getInstance(ChangePwdActivity.this).setToken(responLogin.getToken());
+					RennoNixPaySdkManager.getInstance(ChangePwdActivity.this).setToken(responResetPwd.getToken());
 					SharedPreferenceUtil.getInstance(ChangePwdActivity.this).putString("login_pwd", edtNewPwd.getText().toString().trim());
 					finish();
 
@@ -239,10 +239,10 @@ public class ChangePwdActivity extends BaseActivity {
 
 			try {
 
-				ResponResetPwd autoRegister = JsonUtils.getResponResetPwd(str_resetpwd);
+				ResponResetPwd responResetPwd = JsonUtils.getResponResetPwd(str_resetpwd);
 				Message message = handler.obtainMessage();
 				message.what = 0; // 要和主线程里的接收相对应 便于修改UI
-				message.obj = autoRegister;
+				message.obj = responResetPwd;
 				handler.sendMessage(message);
 
 			} catch (JSONException e) {

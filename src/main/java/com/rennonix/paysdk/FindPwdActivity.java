@@ -37,7 +37,7 @@ public class FindPwdActivity extends BaseActivity {
 	private ArrayAdapter<String> adapter;
 	private Button btnTijiao;
 	private Button btnBack;
-	private String str_resetpwd;
+	private String str_findpwd;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -209,8 +209,8 @@ public class FindPwdActivity extends BaseActivity {
 				.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						str_questionid = String.valueOf(arg2);
+							int position, long arg3) {
+						str_questionid = String.valueOf(position);
 					}
 
 					@Override
@@ -247,10 +247,10 @@ public class FindPwdActivity extends BaseActivity {
 			map.put("answer", edtDaan.getText().toString().trim());
 			map.put("new_password", edtNewPwd.getText().toString().trim());
 			map.put("cp_id", BundelUtils.getBundle().getString("cp_id"));
-			str_resetpwd = HttpUtil.post("https://paysdk.example:8080/user/find_password.do", map);
+			str_findpwd = HttpUtil.post("https://paysdk.example:8080/user/find_password.do", map);
 			try {
 				ResponFindPwd responFindPwd = JsonUtils
-						.getResponFindPwd(str_resetpwd);
+						.getResponFindPwd(str_findpwd);
 				Message message = handler.obtainMessage();
 				message.what = 0;
 				message.obj = responFindPwd;

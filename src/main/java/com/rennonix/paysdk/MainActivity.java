@@ -27,9 +27,9 @@ import java.util.HashMap;
 
 public class MainActivity extends Activity {
 	
-	private Button button;
-	private Button button1;
-	private Button button2;
+	private Button btnLogin;
+	private Button btnHideFloat;
+	private Button btnPay;
 	
 	private FloatView floatView;
 	
@@ -43,13 +43,13 @@ public class MainActivity extends Activity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.expandable_chooser_row);
 		
-		button = (Button) findViewById(R.id.right_button);
-		button1 = (Button) findViewById(R.id.filepath);
-		button2 = (Button) findViewById(R.id.filecheck);
+		btnLogin = (Button) findViewById(R.id.right_button);
+		btnHideFloat = (Button) findViewById(R.id.filepath);
+		btnPay = (Button) findViewById(R.id.filecheck);
 		
 		floatView = RennoNixPaySdkManager.getInstance(this).getFloatView();
 		
-		button.setOnClickListener(new OnClickListener() {
+		btnLogin.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		button1.setOnClickListener(new OnClickListener() {
+		btnHideFloat.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		button2.setOnClickListener(new OnClickListener() {
+		btnPay.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 					System.out.println(user_dto.getId()+"----"+RennoNixPaySdkManager.getInstance(MainActivity.this).getUserid());
 					Toast.makeText(MainActivity.this, "成功！", Toast.LENGTH_SHORT).show();
 					
-					button2.setVisibility(View.VISIBLE);
+					btnPay.setVisibility(View.VISIBLE);
 					RennoNixPaySdkManager.getInstance(MainActivity.this);
 					
 					RennoNixPaySdkManager.getFloatView().show();
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		button2.setVisibility(View.VISIBLE);
+		btnPay.setVisibility(View.VISIBLE);
 
 	}
 	

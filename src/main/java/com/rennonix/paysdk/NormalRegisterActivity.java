@@ -271,11 +271,11 @@ public class NormalRegisterActivity extends Activity {
 			
 			str_Register = HttpUtil.post("https://paysdk.example:8080/user/user_register.do", map);
 			try {
-				ResponRegister responLogin = JsonUtils.getResponRegister(str_Register);
+				ResponRegister responRegister = JsonUtils.getResponRegister(str_Register);
 				
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
-				msg.obj = responLogin;
+				msg.obj = responRegister;
 				handler.sendMessage(msg);
 				
 			} catch (JSONException e) {

@@ -91,11 +91,11 @@ public class RegisterSuccessActivity extends Activity {
 				layoutParamsLinearLayoutOne);
 
 		RelativeLayout relativeLayoutDengluBiaoti = new RelativeLayout(this);
-		RelativeLayout.LayoutParams layoutParamsnewRelativeLayoutDengluBiaoti = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParamsRelativeLayoutDengluBiaoti = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeLayoutDengluBiaoti
-				.setLayoutParams(layoutParamsnewRelativeLayoutDengluBiaoti);
+				.setLayoutParams(layoutParamsRelativeLayoutDengluBiaoti);
 
 		ImageView imageViewGongsiLogon = new ImageView(this);
 		RelativeLayout.LayoutParams layoutParamsImageViewGongsiLogon = new RelativeLayout.LayoutParams(
@@ -232,12 +232,12 @@ public class RegisterSuccessActivity extends Activity {
 		linearLayoutYijianzhuche.setOrientation(LinearLayout.HORIZONTAL);
 
 		btnLiJiDengLu = new Button(this);
-		LinearLayout.LayoutParams layoutParamsBtnYijianzhuche = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams layoutParamsBtnLiJiDengLu = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		btnLiJiDengLu.setText("立即登录");
 		linearLayoutYijianzhuche.addView(btnLiJiDengLu,
-				layoutParamsBtnYijianzhuche);
+				layoutParamsBtnLiJiDengLu);
 
 		final Button btnSaveAndDengLu = new Button(this);
 		LinearLayout.LayoutParams layoutParamsBtnSaveAndDengLu = new LinearLayout.LayoutParams(
@@ -263,20 +263,20 @@ public class RegisterSuccessActivity extends Activity {
 
 		texQiehuanzhanghao.setText("切换账号");
 
-		TextView tetWangjimima = new TextView(this);
-		RelativeLayout.LayoutParams layoutParamsTetWangjimima = new RelativeLayout.LayoutParams(
+		TextView tetFuwutiaokuan = new TextView(this);
+		RelativeLayout.LayoutParams layoutParamsTetFuwutiaokuan = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		tetWangjimima.setText("登录即遵守示例平台服务条款");
+		tetFuwutiaokuan.setText("登录即遵守示例平台服务条款");
 
-		layoutParamsTetWangjimima.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParamsTetWangjimima.addRule(RelativeLayout.CENTER_VERTICAL);
+		layoutParamsTetFuwutiaokuan.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		layoutParamsTetFuwutiaokuan.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		relativeLayoutZidongdenglu.addView(texQiehuanzhanghao,
 				layoutParamsTexQiehuanzhanghao);
-		relativeLayoutZidongdenglu.addView(tetWangjimima,
-				layoutParamsTetWangjimima);
+		relativeLayoutZidongdenglu.addView(tetFuwutiaokuan,
+				layoutParamsTetFuwutiaokuan);
 
 		// 加载动画
 		imageLoading = new ImageView(this);
@@ -359,7 +359,7 @@ public class RegisterSuccessActivity extends Activity {
 
 		});
 
-		tetWangjimima.setOnClickListener(new OnClickListener() {
+		tetFuwutiaokuan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(RegisterSuccessActivity.this,
@@ -567,11 +567,11 @@ public class RegisterSuccessActivity extends Activity {
 
 			str_resetpwd= HttpUtil.post("https://api.example:8080/user/reset_password.do", map);
 			try {
-				ResponResetPwd responAutoRegister = JsonUtils.getResponResetPwd(str_resetpwd);
+				ResponResetPwd responResetPwd = JsonUtils.getResponResetPwd(str_resetpwd);
 
 				Message message = handler.obtainMessage();
 				message.what = 1;
-				message.obj = responAutoRegister;
+				message.obj = responResetPwd;
 				handler.sendMessage(message);
 			} catch (JSONException e) {
 				e.printStackTrace();

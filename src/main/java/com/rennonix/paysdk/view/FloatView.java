@@ -184,30 +184,30 @@ public class FloatView extends View {
 		linearLayoutPopowindow.setLayoutParams(layoutParamsLinearLayoutPopowindow);		
 		linearLayoutPopowindow.setOrientation(LinearLayout.HORIZONTAL);
 
-		ImageView imageView1 = new ImageView(context);
-		LinearLayout.LayoutParams layoutParamsImageView1 = new LinearLayout.LayoutParams(
+		ImageView imageViewZhanghu = new ImageView(context);
+		LinearLayout.LayoutParams layoutParamsImageViewZhanghu = new LinearLayout.LayoutParams(
 				DensityUtil.dip2px(context, 32), DensityUtil.dip2px(context, 32));
-		layoutParamsImageView1.bottomMargin = DensityUtil.dip2px(context, 7);
-		layoutParamsImageView1.topMargin = DensityUtil.dip2px(context, 5);
-		imageView1.setImageResource(ResourceUtil.getDrawableId(context,
+		layoutParamsImageViewZhanghu.bottomMargin = DensityUtil.dip2px(context, 7);
+		layoutParamsImageViewZhanghu.topMargin = DensityUtil.dip2px(context, 5);
+		imageViewZhanghu.setImageResource(ResourceUtil.getDrawableId(context,
 				"icon_paysdk_zhanghu"));
 
-		ImageView imageView2 = new ImageView(context);
-		LinearLayout.LayoutParams layoutParamsImageView2 = new LinearLayout.LayoutParams(					
+		ImageView imageViewLuntan = new ImageView(context);
+		LinearLayout.LayoutParams layoutParamsImageViewLuntan = new LinearLayout.LayoutParams(					
 				DensityUtil.dip2px(context, 32), DensityUtil.dip2px(context, 32));
-		layoutParamsImageView2.leftMargin = DensityUtil.dip2px(context, 15);
-		layoutParamsImageView2.rightMargin = DensityUtil.dip2px(context, 15);
-		layoutParamsImageView2.bottomMargin = DensityUtil.dip2px(context, 7);
-		layoutParamsImageView2.topMargin = DensityUtil.dip2px(context, 5);
-		imageView2.setImageResource(ResourceUtil.getDrawableId(context,
+		layoutParamsImageViewLuntan.leftMargin = DensityUtil.dip2px(context, 15);
+		layoutParamsImageViewLuntan.rightMargin = DensityUtil.dip2px(context, 15);
+		layoutParamsImageViewLuntan.bottomMargin = DensityUtil.dip2px(context, 7);
+		layoutParamsImageViewLuntan.topMargin = DensityUtil.dip2px(context, 5);
+		imageViewLuntan.setImageResource(ResourceUtil.getDrawableId(context,
 				"icon_paysdk_luntan"));
 
-		ImageView imageView3 = new ImageView(context);
-		LinearLayout.LayoutParams layoutParamsImageView3 = new LinearLayout.LayoutParams(
+		ImageView imageViewBangzhu = new ImageView(context);
+		LinearLayout.LayoutParams layoutParamsImageViewBangzhu = new LinearLayout.LayoutParams(
 				DensityUtil.dip2px(context, 32), DensityUtil.dip2px(context, 32));
-		layoutParamsImageView3.bottomMargin = DensityUtil.dip2px(context, 7);
-		layoutParamsImageView3.topMargin = DensityUtil.dip2px(context, 5);
-		imageView3.setImageResource(ResourceUtil.getDrawableId(context,
+		layoutParamsImageViewBangzhu.bottomMargin = DensityUtil.dip2px(context, 7);
+		layoutParamsImageViewBangzhu.topMargin = DensityUtil.dip2px(context, 5);
+		imageViewBangzhu.setImageResource(ResourceUtil.getDrawableId(context,
 				"icon_paysdk_bangzhu"));
 
 		PopupWindow popupWindow = new PopupWindow(linearLayoutPopowindow,DensityUtil.dip2px(context, 150), ViewGroup.LayoutParams.WRAP_CONTENT);	
@@ -218,21 +218,21 @@ public class FloatView extends View {
 
 		if (x <= screenWidth / 2) {
 			popupWindow.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_paysdk_popu_left")));
-			linearLayoutPopowindow.addView(imageView1, layoutParamsImageView1);
-			linearLayoutPopowindow.addView(imageView2, layoutParamsImageView2);
-			linearLayoutPopowindow.addView(imageView3, layoutParamsImageView3);
+			linearLayoutPopowindow.addView(imageViewZhanghu, layoutParamsImageViewZhanghu);
+			linearLayoutPopowindow.addView(imageViewLuntan, layoutParamsImageViewLuntan);
+			linearLayoutPopowindow.addView(imageViewBangzhu, layoutParamsImageViewBangzhu);
 			popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, windowManagerParams.x+v.getWidth(), windowManagerParams.y-5);   
 		} else if(x > screenWidth / 2){	
 			popupWindow.setBackgroundDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_paysdk_popu_right")));		
 			// The order is mirrored on the right side so the items keep the same order outward
 			// from the button.
-			linearLayoutPopowindow.addView(imageView3, layoutParamsImageView3);
-			linearLayoutPopowindow.addView(imageView2, layoutParamsImageView2);
-			linearLayoutPopowindow.addView(imageView1, layoutParamsImageView1);
+			linearLayoutPopowindow.addView(imageViewBangzhu, layoutParamsImageViewBangzhu);
+			linearLayoutPopowindow.addView(imageViewLuntan, layoutParamsImageViewLuntan);
+			linearLayoutPopowindow.addView(imageViewZhanghu, layoutParamsImageViewZhanghu);
 			popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, windowManagerParams.x-v.getWidth()-v.getWidth()/2-DensityUtil.dip2px(context, 82),windowManagerParams.y-5);   
 		}
 
-		imageView1.setOnClickListener(new OnClickListener() {
+		imageViewZhanghu.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -245,7 +245,7 @@ public class FloatView extends View {
 			}			
 		});
 
-		imageView2.setOnClickListener(new OnClickListener() {
+		imageViewLuntan.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -255,7 +255,7 @@ public class FloatView extends View {
 				context.startActivity(intent);
 			}
 		});
-		imageView3.setOnClickListener(new OnClickListener() {
+		imageViewBangzhu.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
